@@ -1,8 +1,8 @@
 package com.example.customcrystals;
 
-import com.example.customcrystals.libs.com.cryptomorin.xseries.XAttribute;
-import com.example.customcrystals.libs.com.cryptomorin.xseries.XPotion;
-import com.example.customcrystals.libs.com.cryptomorin.xseries.particles.XParticle;
+import com.cryptomorin.xseries.XAttribute;
+import com.cryptomorin.xseries.XPotion;
+import com.cryptomorin.xseries.particles.XParticle;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.example.customcrystals;
 
-import com.example.customcrystals.libs.com.cryptomorin.xseries.XMaterial;
+import com.cryptomorin.xseries.XMaterial;
 
 import java.util.Arrays;
 import java.util.Collection;

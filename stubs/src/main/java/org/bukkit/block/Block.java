@@ -1,0 +1,24 @@
+// Stand-in for Bukkit's Block: one block of a world.
+package org.bukkit.block;
+
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.block.data.BlockData;
+
+public interface Block {
+    Location getLocation();
+
+    Block getRelative(int modX, int modY, int modZ);
+
+    Block getRelative(BlockFace face);
+
+    Material getType();
+
+    void setType(Material type, boolean applyPhysics);
+
+    BlockData getBlockData();
+
+    void setBlockData(BlockData data, boolean applyPhysics);
+
+    boolean isEmpty();
+}

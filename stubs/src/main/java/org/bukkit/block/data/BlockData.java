@@ -1,0 +1,10 @@
+// Stand-in for Bukkit's BlockData: a block's material and state.
+package org.bukkit.block.data;
+
+import org.bukkit.Material;
+
+public interface BlockData extends Cloneable {
+    Material getMaterial();
+
+    BlockData clone();
+}

@@ -1,0 +1,11 @@
+// Stand-in for Bukkit's PointedDripstone block data: the direction that the dripstone points.
+package org.bukkit.block.data.type;
+
+import org.bukkit.block.BlockFace;
+import org.bukkit.block.data.BlockData;
+
+public interface PointedDripstone extends BlockData {
+    BlockFace getVerticalDirection();
+
+    void setVerticalDirection(BlockFace direction);
+}

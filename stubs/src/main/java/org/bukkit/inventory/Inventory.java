@@ -1,0 +1,10 @@
+// Stand-in for Bukkit's Inventory: slots of item stacks.
+package org.bukkit.inventory;
+
+import java.util.HashMap;
+
+public interface Inventory {
+    HashMap<Integer, ItemStack> addItem(ItemStack... items);
+
+    ItemStack[] getContents();
+}
