@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's ChatColor: each colour prints as its chat code.
+// Stand-in for Bukkit's ChatColor.
 package org.bukkit;
 
 public enum ChatColor {

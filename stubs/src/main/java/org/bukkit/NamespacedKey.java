@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's NamespacedKey: a plug-in's name and a key.
+// Stand-in for Bukkit's NamespacedKey.
 package org.bukkit;
 
 import java.util.Locale;

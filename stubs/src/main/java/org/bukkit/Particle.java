@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Particle: the dust particle and its options.
+// Stand-in for Bukkit's Particle.
 package org.bukkit;
 
 public enum Particle {

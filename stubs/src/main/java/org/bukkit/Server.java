@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Server: what CustomCrystals, XSeries and the stand-in server ask of the host.
+// Stand-in for Bukkit's Server.
 package org.bukkit;
 
 import java.util.Collection;

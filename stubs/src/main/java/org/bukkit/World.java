@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's World: blocks, entities, lightning, dropped items and particles.
+// Stand-in for Bukkit's World.
 package org.bukkit;
 
 import java.util.Collection;

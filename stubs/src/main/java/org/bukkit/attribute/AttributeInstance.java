@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's AttributeInstance: one attribute's value on an entity.
+// Stand-in for Bukkit's AttributeInstance.
 package org.bukkit.attribute;
 
 public interface AttributeInstance {

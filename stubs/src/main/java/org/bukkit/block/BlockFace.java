@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's BlockFace: a direction and its block offsets.
+// Stand-in for Bukkit's BlockFace.
 package org.bukkit.block;
 
 public enum BlockFace {

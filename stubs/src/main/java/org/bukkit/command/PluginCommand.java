@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's PluginCommand: a command from plugin.yml, run by the executor that its plug-in sets.
+// Stand-in for Bukkit's PluginCommand.
 package org.bukkit.command;
 
 import org.bukkit.plugin.Plugin;

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Entity: anything with a place and an id in a world.
+// Stand-in for Bukkit's Entity.
 package org.bukkit.entity;
 
 import java.util.List;

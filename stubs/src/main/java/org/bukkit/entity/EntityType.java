@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's EntityType: the kinds of entity that the stand-in server holds.
+// Stand-in for Bukkit's EntityType.
 package org.bukkit.entity;
 
 public enum EntityType {

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's FallingBlock: a falling block entity.
+// Stand-in for Bukkit's FallingBlock.
 package org.bukkit.entity;
 
 import org.bukkit.block.data.BlockData;

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's HumanEntity: a living entity with an inventory.
+// Stand-in for Bukkit's HumanEntity.
 package org.bukkit.entity;
 
 import org.bukkit.inventory.PlayerInventory;

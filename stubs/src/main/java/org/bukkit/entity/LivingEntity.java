@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's LivingEntity: health, damage, potion effects, AI and attributes.
+// Stand-in for Bukkit's LivingEntity.
 package org.bukkit.entity;
 
 import java.util.Collection;

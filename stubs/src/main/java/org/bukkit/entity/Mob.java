@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Mob: a living entity that targets another.
+// Stand-in for Bukkit's Mob.
 package org.bukkit.entity;
 
 public interface Mob extends LivingEntity {

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Cancellable: an event that a listener can cancel.
+// Stand-in for Bukkit's Cancellable.
 package org.bukkit.event;
 
 public interface Cancellable {

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Event: what the server hands to listeners.
+// Stand-in for Bukkit's Event.
 package org.bukkit.event;
 
 public abstract class Event {

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's EquipmentSlot: the hand that holds an item.
+// Stand-in for Bukkit's EquipmentSlot.
 package org.bukkit.inventory;
 
 public enum EquipmentSlot {

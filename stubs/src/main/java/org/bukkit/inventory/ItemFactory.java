@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's ItemFactory: the server makes each item's meta.
+// Stand-in for Bukkit's ItemFactory.
 package org.bukkit.inventory;
 
 import org.bukkit.Material;

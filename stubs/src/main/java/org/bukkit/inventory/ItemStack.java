@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's ItemStack: a material and the item meta that the item factory makes for it.
+// Stand-in for Bukkit's ItemStack.
 package org.bukkit.inventory;
 
 import org.bukkit.Bukkit;

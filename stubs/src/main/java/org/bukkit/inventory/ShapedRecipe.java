@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's ShapedRecipe: rows of symbols, each symbol an ingredient.
+// Stand-in for Bukkit's ShapedRecipe.
 package org.bukkit.inventory;
 
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's PersistentDataContainer: values kept under namespaced keys.
+// Stand-in for Bukkit's PersistentDataContainer.
 package org.bukkit.persistence;
 
 import org.bukkit.NamespacedKey;

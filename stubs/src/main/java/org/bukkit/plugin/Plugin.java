@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Plugin: a named plug-in that the server enables.
+// Stand-in for Bukkit's Plugin.
 package org.bukkit.plugin;
 
 import org.bukkit.Server;

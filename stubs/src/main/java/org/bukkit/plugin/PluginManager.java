@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's PluginManager: the loaded plug-ins and their listeners.
+// Stand-in for Bukkit's PluginManager.
 package org.bukkit.plugin;
 
 import org.bukkit.event.Event;

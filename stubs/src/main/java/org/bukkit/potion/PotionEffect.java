@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's PotionEffect: an effect type, a duration in ticks and an amplifier.
+// Stand-in for Bukkit's PotionEffect.
 package org.bukkit.potion;
 
 public class PotionEffect {

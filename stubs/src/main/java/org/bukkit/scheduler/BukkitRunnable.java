@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's BukkitRunnable: a task that schedules and cancels itself.
+// Stand-in for Bukkit's BukkitRunnable.
 package org.bukkit.scheduler;
 
 import org.bukkit.Bukkit;

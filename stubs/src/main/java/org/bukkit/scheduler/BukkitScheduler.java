@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's BukkitScheduler: runs tasks on the server's ticks.
+// Stand-in for Bukkit's BukkitScheduler.
 package org.bukkit.scheduler;
 
 import org.bukkit.plugin.Plugin;

@@ -1,5 +1,5 @@
 // Stand-in for a Minecraft server (a host program, not rebuilt here): it loads plug-ins from plugin.yml, holds
-// one flat world and its players, dispatches events and commands, runs tasks on real-time ticks, and crafts.
+// one flat world and its players, dispatches events and commands, runs tasks on real-time ticks, makes item meta.
 package com.example.standin.server;
 
 import java.io.IOException;
@@ -16,12 +16,12 @@ import java.util.UUID;
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.NamespacedKey;
 import org.bukkit.Server;
 import org.bukkit.block.data.BlockData;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Entity;
-import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -29,6 +29,8 @@ import org.bukkit.inventory.ItemFactory;
 import org.bukkit.inventory.Recipe;
 import org.bukkit.inventory.ShapedRecipe;
 import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.persistence.PersistentDataContainer;
+import org.bukkit.persistence.PersistentDataType;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -227,6 +229,54 @@ public final class StandInServer implements Server, PluginManager, BukkitSchedul
         @Override
         public void cancel() {
             cancelled = true;
+        }
+    }
+
+    // An item's display name, lore and persistent data, which the meta holds itself
+    private static final class StandInItemMeta implements ItemMeta, PersistentDataContainer {
+        private String displayName;
+        private List<String> lore;
+        private Map<NamespacedKey, Object> data = new HashMap<>();
+
+        @Override
+        public String getDisplayName() {
+            return displayName;
+        }
+
+        @Override
+        public void setDisplayName(String name) {
+            displayName = name;
+        }
+
+        @Override
+        public void setLore(List<String> lore) {
+            this.lore = List.copyOf(lore);
+        }
+
+        @Override
+        public PersistentDataContainer getPersistentDataContainer() {
+            return this;
+        }
+
+        @Override
+        public <P, C> void set(NamespacedKey key, PersistentDataType<P, C> type, C value) {
+            data.put(key, value);
+        }
+
+        @Override
+        public <P, C> C get(NamespacedKey key, PersistentDataType<P, C> type) {
+            return type.getComplexType().cast(data.get(key));
+        }
+
+        @Override
+        public StandInItemMeta clone() {
+            try {
+                StandInItemMeta copy = (StandInItemMeta) super.clone();
+                copy.data = new HashMap<>(data);
+                return copy;
+            } catch (CloneNotSupportedException e) {
+                throw new AssertionError(e);
+            }
         }
     }
 }

@@ -1,7 +1,4 @@
-// The stand-in server's start: loads a plug-in jar, puts the op player Steve on the ground with a second player
-// and a mob a few blocks away, then performs each step and prints what came of it. A step starting with "/" is
-// a command that Steve types, "use" is a right-click holding the last item Steve received, a number runs the
-// server for that many seconds.
+// The stand-in server's start: java -jar stand-in-server.jar <plug-in jar> <step>... (the README tells the steps).
 package com.example.standin.server;
 
 import java.net.URL;
@@ -36,36 +33,35 @@ public final class Start {
         int read = 0;
         for (String step : Arrays.copyOfRange(args, 1, args.length)) {
             System.out.println("> " + step);
+            List<ItemStack> items = items(steve);
             if (step.startsWith("/")) {
                 server.dispatchCommand(steve, step.substring(1));
             } else if (step.equals("use")) {
-                List<ItemStack> items = Arrays.stream(steve.getInventory().getContents()).filter(Objects::nonNull).toList();
                 ItemStack held = items.isEmpty() ? null : items.get(items.size() - 1);
                 server.callEvent(new PlayerInteractEvent(steve, Action.RIGHT_CLICK_AIR, held, EquipmentSlot.HAND));
             } else {
                 server.run(Double.parseDouble(step));
             }
-            List<String> messages = steve.getMessages();
-            messages.subList(read, messages.size()).forEach(message -> System.out.println("  Steve was told: " + message.replaceAll("§.", "")));
-            read = messages.size();
+            for (String message : steve.getMessages().subList(read, read = steve.getMessages().size())) {
+                System.out.println("  Steve was told: " + message.replaceAll("§.", ""));
+            }
             Map<EntityType, Integer> types = new TreeMap<>();
             for (Entity entity : world.getEntities()) {
                 types.merge(entity.getType(), 1, Integer::sum);
                 if (entity instanceof StandInPlayer player) {
-                    System.out.println("  " + player.getName() + " holds " + Arrays.stream(player.getInventory().getContents())
-                            .filter(Objects::nonNull).map(Start::name).toList());
+                    System.out.println("  " + player.getName() + " holds " + items(player).stream()
+                            .map(item -> item.getItemMeta().getDisplayName().replaceAll("§.", "")).toList());
                 }
                 if (entity != steve && entity instanceof LivingEntity living) {
                     System.out.println("  " + living.getName() + ": health " + living.getHealth() + ", effects "
                             + living.getActivePotionEffects() + ", freeze ticks " + living.getFreezeTicks());
                 }
             }
-            System.out.println("  entities " + types);
-            System.out.println("  blocks that differ from the flat world " + world.changedBlocks());
+            System.out.println("  entities " + types + ", blocks that differ from the flat world " + world.changedBlocks());
         }
     }
 
-    private static String name(ItemStack item) {
-        return item.hasItemMeta() ? item.getItemMeta().getDisplayName().replaceAll("§.", "") : item.getType().name();
+    private static List<ItemStack> items(StandInPlayer player) {
+        return Arrays.stream(player.getInventory().getContents()).filter(Objects::nonNull).toList();
     }
 }

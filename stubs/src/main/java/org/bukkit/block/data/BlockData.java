@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's BlockData: a block's material and state.
+// Stand-in for Bukkit's BlockData.
 package org.bukkit.block.data;
 
 import org.bukkit.Material;

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Action: how a player clicks.
+// Stand-in for Bukkit's Action.
 package org.bukkit.event.block;
 
 public enum Action {

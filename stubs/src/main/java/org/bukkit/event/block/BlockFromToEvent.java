@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's BlockFromToEvent: a liquid flows from one block to the next.
+// Stand-in for Bukkit's BlockFromToEvent.
 package org.bukkit.event.block;
 
 import org.bukkit.block.Block;

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's EntityDamageByEntityEvent: one entity damages another.
+// Stand-in for Bukkit's EntityDamageByEntityEvent.
 package org.bukkit.event.entity;
 
 import org.bukkit.entity.Entity;

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's EntityTargetLivingEntityEvent: a mob takes a living entity as its target.
+// Stand-in for Bukkit's EntityTargetLivingEntityEvent.
 package org.bukkit.event.entity;
 
 import org.bukkit.entity.Entity;

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's InventoryDragEvent: a player drags items in an inventory.
+// Stand-in for Bukkit's InventoryDragEvent.
 package org.bukkit.event.inventory;
 
 import org.bukkit.entity.HumanEntity;

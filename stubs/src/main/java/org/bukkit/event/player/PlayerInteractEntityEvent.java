@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's PlayerInteractEntityEvent: a player right-clicks an entity.
+// Stand-in for Bukkit's PlayerInteractEntityEvent.
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's PlayerInteractEvent: a player clicks with an item in one hand.
+// Stand-in for Bukkit's PlayerInteractEvent.
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;

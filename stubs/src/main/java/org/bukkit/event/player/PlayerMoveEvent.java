@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's PlayerMoveEvent: a player moves from one place to another.
+// Stand-in for Bukkit's PlayerMoveEvent.
 package org.bukkit.event.player;
 
 import org.bukkit.Location;

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's PlayerQuitEvent: a player leaves the server.
+// Stand-in for Bukkit's PlayerQuitEvent.
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's JavaPlugin: the server gives a plug-in its name, server and commands, then enables it.
+// Stand-in for Bukkit's JavaPlugin.
 package org.bukkit.plugin.java;
 
 import java.util.Map;

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's PointedDripstone block data: the direction that the dripstone points.
+// Stand-in for Bukkit's PointedDripstone block data.
 package org.bukkit.block.data.type;
 
 import org.bukkit.block.BlockFace;
