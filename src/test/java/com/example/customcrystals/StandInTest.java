@@ -12,20 +12,18 @@ import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.BeforeEach;
 
-// Test helper: a stand-in server with the op player Steve, into which each test loads CustomCrystals from its plugin.yml
+// Test helper: a stand-in server with the op player Steve and the player Alex 3 blocks away, into which each test
+// loads CustomCrystals from its plugin.yml, beside the stand-in BetterTeams
 abstract class StandInTest {
     final StandInServer server = new StandInServer();
     final FlatWorld world = server.getWorld();
     final StandInPlayer steve = server.addPlayer("Steve", true, at(0, 0, 0));
+    final StandInPlayer alex = server.addPlayer("Alex", false, at(3, 0, 0));
     CustomCrystalsPlugin plugin;
 
     @BeforeEach
     void load() throws Exception {
-        load("plugin.yml");
-    }
-
-    void load(String... descriptions) throws Exception {
-        server.load(getClass().getClassLoader(), descriptions);
+        server.load(getClass().getClassLoader(), "plugin.yml", "com/example/standin/betterteams/plugin.yml");
         plugin = (CustomCrystalsPlugin) server.getPlugin("CustomCrystals");
     }
 
