@@ -7,18 +7,12 @@ import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
 
 public class ShapedRecipe implements Recipe {
-    private final NamespacedKey key;
     private final ItemStack result;
     private final Map<Character, ItemStack> ingredients = new HashMap<>();
     private String[] rows;
 
     public ShapedRecipe(NamespacedKey key, ItemStack result) {
-        this.key = key;
         this.result = result;
-    }
-
-    public NamespacedKey getKey() {
-        return key;
     }
 
     public ShapedRecipe shape(String... shape) {
