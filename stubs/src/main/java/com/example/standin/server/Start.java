@@ -33,10 +33,10 @@ public final class Start {
         int read = 0;
         for (String step : Arrays.copyOfRange(args, 1, args.length)) {
             System.out.println("> " + step);
-            List<ItemStack> items = items(steve);
             if (step.startsWith("/")) {
                 server.dispatchCommand(steve, step.substring(1));
             } else if (step.equals("use")) {
+                List<ItemStack> items = items(steve);
                 ItemStack held = items.isEmpty() ? null : items.get(items.size() - 1);
                 server.callEvent(new PlayerInteractEvent(steve, Action.RIGHT_CLICK_AIR, held, EquipmentSlot.HAND));
             } else {

@@ -3,18 +3,12 @@ package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
-import org.bukkit.event.Event;
 
-public class PlayerInteractEntityEvent extends Event implements Cancellable {
-    private final Player player;
+public class PlayerInteractEntityEvent extends PlayerEvent implements Cancellable {
     private boolean cancelled;
 
     public PlayerInteractEntityEvent(Player player) {
-        this.player = player;
-    }
-
-    public Player getPlayer() {
-        return player;
+        super(player);
     }
 
     @Override

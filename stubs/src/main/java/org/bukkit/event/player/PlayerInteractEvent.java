@@ -3,27 +3,21 @@ package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
-import org.bukkit.event.Event;
 import org.bukkit.event.block.Action;
 import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 
-public class PlayerInteractEvent extends Event implements Cancellable {
-    private final Player player;
+public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
     private final Action action;
     private final ItemStack item;
     private final EquipmentSlot hand;
     private boolean cancelled;
 
     public PlayerInteractEvent(Player player, Action action, ItemStack item, EquipmentSlot hand) {
-        this.player = player;
+        super(player);
         this.action = action;
         this.item = item;
         this.hand = hand;
-    }
-
-    public Player getPlayer() {
-        return player;
     }
 
     public Action getAction() {

@@ -4,22 +4,16 @@ package org.bukkit.event.player;
 import org.bukkit.Location;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
-import org.bukkit.event.Event;
 
-public class PlayerMoveEvent extends Event implements Cancellable {
-    private final Player player;
+public class PlayerMoveEvent extends PlayerEvent implements Cancellable {
     private final Location from;
     private Location to;
     private boolean cancelled;
 
     public PlayerMoveEvent(Player player, Location from, Location to) {
-        this.player = player;
+        super(player);
         this.from = from;
         this.to = to;
-    }
-
-    public Player getPlayer() {
-        return player;
     }
 
     public Location getFrom() {
