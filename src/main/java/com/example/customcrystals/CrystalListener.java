@@ -23,6 +23,7 @@ import org.bukkit.World;
 import org.bukkit.attribute.AttributeInstance;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
+import org.bukkit.block.BlockState;
 import org.bukkit.block.data.BlockData;
 import org.bukkit.block.data.type.PointedDripstone;
 import org.bukkit.entity.Entity;
@@ -72,7 +73,7 @@ public final class CrystalListener implements Listener {
     private final Map<Location, Long> lavaBlockExpiries = new HashMap<>();
     private final Map<Location, Long> iceBlockExpiries = new HashMap<>();
     private final Map<Location, Long> voidBlockExpiries = new HashMap<>();
-    private final Map<Location, BlockData> voidOriginalBlocks = new HashMap<>();
+    private final Map<Location, BlockState> voidOriginalBlocks = new HashMap<>();
     private final Map<UUID, VoidDomain> voidWardenDomains = new HashMap<>();
 
     public CrystalListener(CustomCrystalsPlugin plugin) {
@@ -121,6 +122,9 @@ public final class CrystalListener implements Listener {
         if (isTrapped(event.getPlayer())) {
             event.setCancelled(true);
             return;
+        }
+        if (voidBlockExpiries.containsKey(event.getBlock().getLocation())) {
+            event.setCancelled(true);
         }
 
         Long protectedUntil = iceBlockExpiries.get(event.getBlock().getLocation());
@@ -491,7 +495,7 @@ public final class CrystalListener implements Listener {
                     Block block = world.getBlockAt(centerX + x, baseY - layer, centerZ + z);
                     Location location = block.getLocation();
                     if (!voidOriginalBlocks.containsKey(location)) {
-                        voidOriginalBlocks.put(location, block.getBlockData().clone());
+                        voidOriginalBlocks.put(location, block.getState());
                     }
                     block.setType(material, false);
                     voidBlockExpiries.put(location, domain.expiry);
@@ -521,7 +525,7 @@ public final class CrystalListener implements Listener {
                         Block block = world.getBlockAt(centerX + x, baseY + yDome, centerZ + z);
                         Location location = block.getLocation();
                         if (!voidOriginalBlocks.containsKey(location)) {
-                            voidOriginalBlocks.put(location, block.getBlockData().clone());
+                            voidOriginalBlocks.put(location, block.getState());
                         }
                         block.setType(material, false);
                         voidBlockExpiries.put(location, domain.expiry);
@@ -537,9 +541,9 @@ public final class CrystalListener implements Listener {
         for (int i = 0; i < VOID_WARDEN_COUNT; i++) {
             double angle = 2 * Math.PI * i / VOID_WARDEN_COUNT;
             Location spawn = domain.center.clone().add(
-                    Math.cos(angle) * 75.0,
+                    Math.cos(angle) * 70.0,
                     domain.baseY + 1.0 - domain.center.getY(),
-                    Math.sin(angle) * 75.0);
+                    Math.sin(angle) * 70.0);
 
             Entity entity = world.spawnEntity(spawn, EntityType.WARDEN);
             if (entity instanceof Warden warden) {
@@ -582,9 +586,9 @@ public final class CrystalListener implements Listener {
             if (blockExpiry != null && blockExpiry == domain.expiry) {
                 Block block = voidBlock.location.getBlock();
                 if (block.getType() == voidBlock.material) {
-                    BlockData originalData = voidOriginalBlocks.get(voidBlock.location);
-                    if (originalData != null) {
-                        block.setBlockData(originalData, false);
+                    BlockState originalState = voidOriginalBlocks.get(voidBlock.location);
+                    if (originalState != null) {
+                        originalState.update(true, false);
                     }
                 }
                 voidBlockExpiries.remove(voidBlock.location);

@@ -16,6 +16,7 @@ import java.util.Map;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.attribute.Attribute;
+import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
 import org.bukkit.block.data.type.PointedDripstone;
 import org.bukkit.entity.EntityType;
@@ -130,11 +131,17 @@ class CrystalEffectsTest extends StandInTest {
     @Test
     void voidBuildsADomeWhoseWardensHuntOnlyInsideItFor35Seconds() throws Exception {
         LivingEntity outside = zombie(0, 0, 90);
+        Block chest = at(5, -1, 5).getBlock();
+        ItemStack diamond = new ItemStack(Material.DIAMOND);
+        chest.setType(Material.CHEST, false);
+        world.chestItems(chest).add(diamond);
         use(CrystalType.VOID);
         assertEquals(List.of(SCULK, SCULK, STONE, OBSIDIAN, STONE, OBSIDIAN, SCULK, AIR), List.of(type(0, -1, 0), type(0, -4, 0),
                 type(0, -5, 0), type(80, -1, 0), type(80, -2, 0), type(0, 79, 0), type(0, 75, 0), type(0, 74, 0)));
         List<Mob> wardens = world.getEntities().stream().filter(Warden.class::isInstance).map(Mob.class::cast).toList();
         assertEquals(10, wardens.size());
+        assertTrue(wardens.stream().allMatch(mob -> mob.getLocation().getBlock().isEmpty()));
+        assertTrue(cancelled(new BlockBreakEvent(at(0, -1, 0).getBlock(), alex)));
         Mob warden = wardens.get(0);
         assertEquals(List.of(100.0, 15.0), List.of(warden.getHealth(), warden.getAttribute(Attribute.ATTACK_DAMAGE).getBaseValue()));
         for (LivingEntity target : List.of(alex, steve, outside, wardens.get(1))) {
@@ -145,6 +152,7 @@ class CrystalEffectsTest extends StandInTest {
         assertEquals(5, alex.getHealth());
         server.run(35.5);
         assertEquals(List.of(), world.getEntities().stream().filter(Warden.class::isInstance).toList());
-        assertEquals(Map.of(), world.changedBlocks());
+        assertEquals(List.of(diamond), world.chestItems(chest));
+        assertEquals(Map.of(Material.CHEST, 1), world.changedBlocks());
     }
 }

@@ -21,4 +21,6 @@ public interface Block {
     void setBlockData(BlockData data, boolean applyPhysics);
 
     boolean isEmpty();
+
+    BlockState getState();
 }

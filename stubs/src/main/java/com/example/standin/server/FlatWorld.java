@@ -1,5 +1,5 @@
 // Stand-in for a Minecraft world (part of the stand-in server): flat, solid ground below y = 64 and air above;
-// a block that is set keeps its block data until it is set again.
+// a block that is set keeps its block data until it is set again, and a chest loses its items then.
 package com.example.standin.server;
 
 import java.util.ArrayList;
@@ -14,6 +14,7 @@ import org.bukkit.Particle;
 import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
+import org.bukkit.block.BlockState;
 import org.bukkit.block.data.BlockData;
 import org.bukkit.block.data.type.PointedDripstone;
 import org.bukkit.entity.Entity;
@@ -27,6 +28,7 @@ public final class FlatWorld implements World {
     public static final int GROUND = 64;
 
     private final Map<StandInBlock, BlockData> blocks = new HashMap<>();
+    private final Map<Block, List<ItemStack>> chests = new HashMap<>();
     private final List<Entity> entities = new ArrayList<>();
     private int particles;
 
@@ -41,6 +43,11 @@ public final class FlatWorld implements World {
 
     void remove(Entity entity) {
         entities.remove(entity);
+    }
+
+    // What the chest at this block holds
+    public List<ItemStack> chestItems(Block block) {
+        return chests.computeIfAbsent(block, key -> new ArrayList<>());
     }
 
     public int getParticles() {
@@ -140,7 +147,7 @@ public final class FlatWorld implements World {
 
         @Override
         public void setType(Material type, boolean applyPhysics) {
-            world.blocks.put(this, createBlockData(type));
+            setBlockData(createBlockData(type), applyPhysics);
         }
 
         @Override
@@ -152,11 +159,29 @@ public final class FlatWorld implements World {
         @Override
         public void setBlockData(BlockData data, boolean applyPhysics) {
             world.blocks.put(this, data.clone());
+            world.chests.remove(this);
         }
 
         @Override
         public boolean isEmpty() {
             return getType() == Material.AIR;
+        }
+
+        @Override
+        public BlockState getState() {
+            return new State(this, getBlockData(), List.copyOf(world.chests.getOrDefault(this, List.of())));
+        }
+    }
+
+    // A block's data and a chest's items as they were taken
+    private record State(StandInBlock block, BlockData data, List<ItemStack> items) implements BlockState {
+        @Override
+        public boolean update(boolean force, boolean applyPhysics) {
+            block.setBlockData(data, applyPhysics);
+            if (!items.isEmpty()) {
+                block.world.chests.put(block, new ArrayList<>(items));
+            }
+            return true;
         }
     }
 
