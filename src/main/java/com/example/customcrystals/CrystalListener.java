@@ -238,7 +238,7 @@ public final class CrystalListener implements Listener {
         int centerZ = player.getLocation().getBlockZ();
         double minRadiusSquared = (ICE_RADIUS - 1) * (ICE_RADIUS - 1);
         double maxRadiusSquared = ICE_RADIUS * ICE_RADIUS;
-        MaterialHolder ice = new MaterialHolder(plugin.material("ICE"));
+        Material ice = plugin.material("ICE");
         List<Block> generatedBlocks = new ArrayList<>();
         long expiry = System.currentTimeMillis() + ICE_DURATION_TICKS * 50L;
 
@@ -252,7 +252,7 @@ public final class CrystalListener implements Listener {
 
                     Block block = world.getBlockAt(centerX + x, centerY + y, centerZ + z);
                     if (block.isEmpty()) {
-                        block.setType(ice.material, false);
+                        block.setType(ice, false);
                         iceBlockExpiries.put(block.getLocation(), expiry);
                         generatedBlocks.add(block);
                     }
@@ -269,7 +269,7 @@ public final class CrystalListener implements Listener {
             public void run() {
                 for (Block block : generatedBlocks) {
                     Long blockExpiry = iceBlockExpiries.get(block.getLocation());
-                    if (blockExpiry != null && blockExpiry == expiry && block.getType() == ice.material) {
+                    if (blockExpiry != null && blockExpiry == expiry && block.getType() == ice) {
                         block.setType(plugin.material("AIR"), false);
                         iceBlockExpiries.remove(block.getLocation());
                     }
@@ -280,7 +280,7 @@ public final class CrystalListener implements Listener {
 
     private void activateCatalyst(Player player) {
         long expiry = System.currentTimeMillis() + CATALYST_DURATION_TICKS * 50L;
-        MaterialHolder catalyst = new MaterialHolder(plugin.material("AMETHYST_BLOCK"));
+        Material catalyst = plugin.material("AMETHYST_BLOCK");
         List<Location> generatedLocations = new ArrayList<>();
         List<LivingEntity> affectedTargets = new ArrayList<>();
 
@@ -296,7 +296,7 @@ public final class CrystalListener implements Listener {
             Block center = target.getLocation().getBlock();
             freezeWithoutDamage(target);
 
-            placeCatalyst(center.getRelative(BlockFace.DOWN), catalyst.material, expiry, generatedLocations);
+            placeCatalyst(center.getRelative(BlockFace.DOWN), catalyst, expiry, generatedLocations);
             affectedTargets.add(target);
         }
 
@@ -317,7 +317,7 @@ public final class CrystalListener implements Listener {
                     Long blockExpiry = catalystBlockExpiries.get(location);
                     if (blockExpiry != null && blockExpiry == expiry) {
                         Block block = location.getBlock();
-                        if (block.getType() == catalyst.material) {
+                        if (block.getType() == catalyst) {
                             block.setType(plugin.material("AIR"), false);
                         }
                         catalystBlockExpiries.remove(location);
@@ -388,7 +388,7 @@ public final class CrystalListener implements Listener {
 
     private void activateLava(Player player) {
         long expiry = System.currentTimeMillis() + LAVA_DURATION_TICKS * 50L;
-        MaterialHolder lava = new MaterialHolder(plugin.material("LAVA"));
+        Material lava = plugin.material("LAVA");
         List<Location> generatedLocations = new ArrayList<>();
         for (LivingEntity affected : nearbyLivingEntities(player, 12)) {
             Block center = affected.getLocation().getBlock();
@@ -398,10 +398,10 @@ public final class CrystalListener implements Listener {
                         Block block = center.getRelative(x, y, z);
                         Location blockLocation = block.getLocation();
                         if (block.isEmpty()) {
-                            block.setType(lava.material, false);
+                            block.setType(lava, false);
                             lavaBlockExpiries.put(blockLocation, expiry);
                             generatedLocations.add(blockLocation);
-                        } else if (block.getType() == lava.material && lavaBlockExpiries.containsKey(blockLocation)) {
+                        } else if (block.getType() == lava && lavaBlockExpiries.containsKey(blockLocation)) {
                             lavaBlockExpiries.put(blockLocation, expiry);
                             generatedLocations.add(blockLocation);
                         }
@@ -417,7 +417,7 @@ public final class CrystalListener implements Listener {
                     Long blockExpiry = lavaBlockExpiries.get(location);
                     if (blockExpiry != null && blockExpiry == expiry) {
                         Block block = location.getBlock();
-                        if (block.getType() == lava.material) {
+                        if (block.getType() == lava) {
                             block.setType(plugin.material("AIR"), false);
                         }
                         lavaBlockExpiries.remove(location);
@@ -695,14 +695,6 @@ public final class CrystalListener implements Listener {
         }
         ItemStack item = event.getItem();
         return item != null && item.getType().isEdible();
-    }
-
-    private static final class MaterialHolder {
-        private final Material material;
-
-        private MaterialHolder(Material material) {
-            this.material = material;
-        }
     }
 
     private static final class VoidDomain {
