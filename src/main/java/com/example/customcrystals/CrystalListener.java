@@ -505,7 +505,6 @@ public final class CrystalListener implements Listener {
         }
 
         // Create dome shape using simple spherical equation: x² + y² + z² = r²
-        double domeRadiusSquared = VOID_RADIUS * VOID_RADIUS;
         double domeInnerRadiusSquared = (VOID_RADIUS - 5) * (VOID_RADIUS - 5);
         
         for (int yDome = 1; yDome <= VOID_RADIUS; yDome++) {
@@ -514,7 +513,7 @@ public final class CrystalListener implements Listener {
                     double sphereCheck = x * x + z * z + yDome * yDome;
                     
                     // Only place blocks within the dome shell (between outer and inner radius)
-                    if (sphereCheck <= domeRadiusSquared && sphereCheck > domeInnerRadiusSquared) {
+                    if (sphereCheck <= radiusSquared && sphereCheck > domeInnerRadiusSquared) {
                         Material material;
                         if (sphereCheck > innerRadiusSquared) {  // Outer shell of dome
                             material = obsidianMaterial;

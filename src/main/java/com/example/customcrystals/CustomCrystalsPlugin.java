@@ -132,7 +132,6 @@ public final class CustomCrystalsPlugin extends JavaPlugin implements CommandExe
         long now = System.currentTimeMillis();
         Long endsAt = playerCooldowns.get(type.key());
         if (endsAt != null && endsAt > now) {
-            long seconds = (endsAt - now + 999) / 1000;
             return false;
         }
         playerCooldowns.put(type.key(), now + type.cooldownSeconds() * 1000L);
