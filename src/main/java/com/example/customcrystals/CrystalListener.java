@@ -245,8 +245,8 @@ public final class CrystalListener implements Listener {
         for (int y = -ICE_RADIUS; y <= ICE_RADIUS; y++) {
             for (int x = -ICE_RADIUS; x <= ICE_RADIUS; x++) {
                 for (int z = -ICE_RADIUS; z <= ICE_RADIUS; z++) {
-                    double distance = x * x + y * y + z * z;
-                    if (distance < minRadiusSquared || distance > maxRadiusSquared) {
+                    double distanceSquared = x * x + y * y + z * z;
+                    if (distanceSquared < minRadiusSquared || distanceSquared > maxRadiusSquared) {
                         continue;
                     }
 
@@ -507,21 +507,21 @@ public final class CrystalListener implements Listener {
         // Create dome shape using simple spherical equation: x² + y² + z² = r²
         double domeInnerRadiusSquared = (VOID_RADIUS - 5) * (VOID_RADIUS - 5);
         
-        for (int yDome = 1; yDome <= VOID_RADIUS; yDome++) {
+        for (int y = 1; y <= VOID_RADIUS; y++) {
             for (int x = -VOID_RADIUS; x <= VOID_RADIUS; x++) {
                 for (int z = -VOID_RADIUS; z <= VOID_RADIUS; z++) {
-                    double sphereCheck = x * x + z * z + yDome * yDome;
+                    double distanceSquared = x * x + z * z + y * y;
                     
                     // Only place blocks within the dome shell (between outer and inner radius)
-                    if (sphereCheck <= radiusSquared && sphereCheck > domeInnerRadiusSquared) {
+                    if (distanceSquared <= radiusSquared && distanceSquared > domeInnerRadiusSquared) {
                         Material material;
-                        if (sphereCheck > innerRadiusSquared) {  // Outer shell of dome
+                        if (distanceSquared > innerRadiusSquared) {  // Outer shell of dome
                             material = obsidianMaterial;
                         } else {
                             material = sculkMaterial;
                         }
 
-                        Block block = world.getBlockAt(centerX + x, baseY + yDome, centerZ + z);
+                        Block block = world.getBlockAt(centerX + x, baseY + y, centerZ + z);
                         Location location = block.getLocation();
                         if (!voidOriginalBlocks.containsKey(location)) {
                             voidOriginalBlocks.put(location, block.getState());
@@ -665,7 +665,7 @@ public final class CrystalListener implements Listener {
     }
 
     private void freezeWithoutDamage(LivingEntity entity) {
-       XPotion.matchXPotion("SLOWNESS")
+        XPotion.matchXPotion("SLOWNESS")
                 .map(potion -> potion.buildPotionEffect((int) CATALYST_DURATION_TICKS, 255))
                 .ifPresent(entity::addPotionEffect);
     }
@@ -718,13 +718,13 @@ public final class CrystalListener implements Listener {
             if (!entity.getWorld().equals(center.getWorld())) {
                 return false;
             }
-            double baseY = entity.getLocation().getY() - this.baseY;
-            if (baseY < 0 || baseY > VOID_RADIUS) {
+            double height = entity.getLocation().getY() - baseY;
+            if (height < 0 || height > VOID_RADIUS) {
                 return false;
             }
             double dx = entity.getLocation().getX() - center.getX();
             double dz = entity.getLocation().getZ() - center.getZ();
-            return dx * dx + dz * dz + baseY * baseY <= VOID_RADIUS * VOID_RADIUS;
+            return dx * dx + dz * dz + height * height <= VOID_RADIUS * VOID_RADIUS;
         }
     }
 
