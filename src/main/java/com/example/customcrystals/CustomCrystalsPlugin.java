@@ -3,7 +3,6 @@ package com.example.customcrystals;
 import com.cryptomorin.xseries.XMaterial;
 
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
