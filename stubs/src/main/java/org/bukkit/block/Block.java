@@ -3,7 +3,6 @@ package org.bukkit.block;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
-import org.bukkit.block.data.BlockData;
 
 public interface Block {
     Location getLocation();
@@ -15,10 +14,6 @@ public interface Block {
     Material getType();
 
     void setType(Material type, boolean applyPhysics);
-
-    BlockData getBlockData();
-
-    void setBlockData(BlockData data, boolean applyPhysics);
 
     boolean isEmpty();
 

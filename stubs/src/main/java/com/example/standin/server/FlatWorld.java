@@ -150,13 +150,11 @@ public final class FlatWorld implements World {
             setBlockData(createBlockData(type), applyPhysics);
         }
 
-        @Override
         public BlockData getBlockData() {
             BlockData data = world.blocks.get(this);
             return data != null ? data : createBlockData(natural(y));
         }
 
-        @Override
         public void setBlockData(BlockData data, boolean applyPhysics) {
             world.blocks.put(this, data.clone());
             world.chests.remove(this);
